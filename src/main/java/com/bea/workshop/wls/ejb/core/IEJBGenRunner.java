@@ -1,0 +1,20 @@
+package com.bea.workshop.wls.ejb.core;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * Runs ejbgen for one project and reports progress on the monitor. Failures surface as
+ * CoreException.
+ */
+public interface IEJBGenRunner {
+	/**
+	 * Run ejbgen
+	 * 
+	 * @param project
+	 * @param monitor
+	 * @throws CoreException
+	 */
+	public void executeEJBGen( IProject project, IProgressMonitor monitor ) throws CoreException;
+}
