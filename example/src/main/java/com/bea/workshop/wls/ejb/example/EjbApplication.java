@@ -1,0 +1,138 @@
+package com.bea.workshop.wls.ejb.example;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.FileLocator;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+
+/**
+ * The start: does, on a workspace, the user's part that the IDE's wizards and menus would do, one
+ * command a job, and prints what came back.
+ */
+public class EjbApplication implements IApplication
+{
+	public Object start(IApplicationContext context) throws Exception
+	{
+		String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
+		IWorkspace ws = ResourcesPlugin.getWorkspace();
+		IWorkspaceDescription desc = ws.getDescription();
+		desc.setAutoBuilding(false);
+		ws.setDescription(desc);
+		try
+		{
+			run(args);
+			return EXIT_OK;
+		}
+		catch (CoreException ce)
+		{
+			System.out.println("error: " + ce.getStatus().getMessage()); //$NON-NLS-1$
+			return 1;
+		}
+		catch (IllegalArgumentException | IOException e)
+		{
+			System.out.println("error: " + e.getMessage()); //$NON-NLS-1$
+			return 1;
+		}
+		finally
+		{
+			ws.save(true, null);
+		}
+	}
+
+	public void stop()
+	{
+	}
+
+	private static void run(String[] args) throws Exception
+	{
+		if (args.length < 2)
+			throw new IllegalArgumentException("usage: COMMAND PROJECT ARGS..."); //$NON-NLS-1$
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(args[1]);
+		switch (args[0])
+		{
+		case "create": //$NON-NLS-1$
+			create(project, args.length > 2 ? new File(args[2]) : null);
+			printProject(project);
+			break;
+		default:
+			throw new IllegalArgumentException("unknown command " + args[0]); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * A Java project with src (copied from sourceDir when given) and bin, the JDK as a library and
+	 * the stand-in weblogic.ejbgen annotations on its build path.
+	 */
+	public static IJavaProject create(IProject project, File sourceDir) throws CoreException, IOException
+	{
+		project.create(null);
+		project.open(null);
+		IProjectDescription desc = project.getDescription();
+		desc.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		project.setDescription(desc, null);
+		IFolder src = project.getFolder("src"); //$NON-NLS-1$
+		src.create(true, true, null);
+		if (sourceDir != null)
+		{
+			java.nio.file.Path to = src.getLocation().toFile().toPath();
+			try (Stream<java.nio.file.Path> files = Files.walk(sourceDir.toPath()))
+			{
+				for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator)
+				{
+					java.nio.file.Path target = to.resolve(sourceDir.toPath().relativize(f).toString());
+					if (!Files.isDirectory(f) || !Files.exists(target))
+						Files.copy(f, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			src.refreshLocal(IResource.DEPTH_INFINITE, null);
+		}
+		IJavaProject jproj = JavaCore.create(project);
+		Map<String, String> options = jproj.getOptions(false);
+		JavaCore.setComplianceOptions("11", options); //$NON-NLS-1$
+		jproj.setOptions(options);
+		File jrt = new File(System.getProperty("java.home"), "lib/jrt-fs.jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		File stubs = FileLocator.getBundleFile(Platform.getBundle("com.bea.workshop.stubs")); //$NON-NLS-1$
+		jproj.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
+				JavaCore.newLibraryEntry(new org.eclipse.core.runtime.Path(jrt.getPath()), null, null),
+				JavaCore.newLibraryEntry(new org.eclipse.core.runtime.Path(stubs.getPath()), null, null) },
+				project.getFullPath().append("bin"), null); //$NON-NLS-1$
+		return jproj;
+	}
+
+	private static void printProject(IProject project) throws CoreException
+	{
+		IProjectDescription desc = project.getDescription();
+		System.out.println("natures: " + Arrays.toString(desc.getNatureIds())); //$NON-NLS-1$
+		StringBuilder spec = new StringBuilder();
+		for (ICommand c : desc.getBuildSpec())
+			spec.append(spec.length() > 0 ? ", " : "").append(c.getBuilderName()); //$NON-NLS-1$ //$NON-NLS-2$
+		System.out.println("build spec: [" + spec + "]"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (JavaCore.create(project).exists())
+		{
+			for (IClasspathEntry e : JavaCore.create(project).getRawClasspath())
+				System.out.println("classpath: " + e.getPath()); //$NON-NLS-1$
+		}
+	}
+}
