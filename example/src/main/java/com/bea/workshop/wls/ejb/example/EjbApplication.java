@@ -6,8 +6,16 @@ import java.nio.file.Files;
 
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Stream;
+
+import com.bea.workshop.common.informant.registry.AnnotationInformantRegistry;
+import com.bea.workshop.common.util.wtp.ValidatorUtil;
+import com.bea.workshop.wls.ejb.core.EJBProjectCorePlugin;
+import com.bea.workshop.wls.ejb.core.EJBProjectProperties;
+import com.bea.workshop.wls.ejb.core.feature.EJBFacet;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFolder;
@@ -16,16 +24,23 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jdt.apt.core.util.AptConfig;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.wst.common.project.facet.core.IFacetedProject;
+import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
+import org.osgi.service.prefs.BackingStoreException;
 
 /**
  * The start: does, on a workspace, the user's part that the IDE's wizards and menus would do, one
@@ -76,6 +91,21 @@ public class EjbApplication implements IApplication
 			create(project, args.length > 2 ? new File(args[2]) : null);
 			printProject(project);
 			break;
+		case "facet": //$NON-NLS-1$
+			facet(project, args[2]);
+			printFacets(project);
+			break;
+		case "props": //$NON-NLS-1$
+			Map<String, String> props = new TreeMap<String, String>();
+			for (String pair : Arrays.copyOfRange(args, 2, args.length))
+			{
+				int eq = pair.indexOf('=');
+				props.put(pair.substring(0, eq), eq + 1 == pair.length() ? null : pair.substring(eq + 1));
+			}
+			if (!props.isEmpty())
+				EJBProjectProperties.writeProperties(project, props);
+			System.out.println("properties: " + new TreeMap<String, String>(EJBProjectProperties.readProperties(project))); //$NON-NLS-1$
+			break;
 		default:
 			throw new IllegalArgumentException("unknown command " + args[0]); //$NON-NLS-1$
 		}
@@ -119,6 +149,48 @@ public class EjbApplication implements IApplication
 				JavaCore.newLibraryEntry(new org.eclipse.core.runtime.Path(stubs.getPath()), null, null) },
 				project.getFullPath().append("bin"), null); //$NON-NLS-1$
 		return jproj;
+	}
+
+	/**
+	 * Installs the EJB facet at the version, or changes it to the version when it is installed.
+	 */
+	public static void facet(IProject project, String version) throws CoreException
+	{
+		IFacetedProject fp = ProjectFacetsManager.create(project, true, null);
+		IProjectFacetVersion fv = EJBFacet.FACET.getVersion(version);
+		if (fp.hasProjectFacet(EJBFacet.FACET))
+			fp.modify(Collections.singleton(new IFacetedProject.Action(IFacetedProject.Action.Type.VERSION_CHANGE, fv, null)), null);
+		else
+			fp.installProjectFacet(fv, null, null);
+	}
+
+	private static void printFacets(IProject project) throws CoreException, IOException
+	{
+		IFacetedProject fp = ProjectFacetsManager.create(project);
+		for (IProjectFacetVersion fv : fp.getProjectFacets())
+			System.out.println("facet: " + fv.getProjectFacet().getId() + " " + fv.getVersionString()); //$NON-NLS-1$ //$NON-NLS-2$
+		printProject(project);
+		IJavaProject jproj = JavaCore.create(project);
+		File factoryPath = project.getFile(".factorypath").getLocation().toFile(); //$NON-NLS-1$
+		for (String line : factoryPath.exists() ? Files.readAllLines(factoryPath.toPath()) : Collections.<String>emptyList())
+		{
+			if (line.contains(EJBProjectCorePlugin.PLUGIN_ID))
+				System.out.println("factory path: " + line.trim()); //$NON-NLS-1$
+		}
+		System.out.println("apt enabled: " + AptConfig.isEnabled(jproj)); //$NON-NLS-1$
+		System.out.println("properties: " + new TreeMap<String, String>(EJBProjectProperties.readProperties(project))); //$NON-NLS-1$
+		IEclipsePreferences informants = new ProjectScope(project).getNode(AnnotationInformantRegistry.NODE);
+		try
+		{
+			for (String type : informants.keys())
+				System.out.println("informant: " + type + " -> " + informants.get(type, null)); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		catch (BackingStoreException e)
+		{
+			throw new IOException(e);
+		}
+		System.out.println("disabled validators: " //$NON-NLS-1$
+				+ new ProjectScope(project).getNode(ValidatorUtil.NODE).get(ValidatorUtil.DISABLED, "")); //$NON-NLS-1$
 	}
 
 	private static void printProject(IProject project) throws CoreException
