@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
@@ -20,7 +21,8 @@ import org.eclipse.jdt.core.dom.IExtendedModifier;
 
 /**
  * Describes a Java source as an EJB source of one kind when one of its types carries the
- * weblogic.ejbgen annotation named in plugin.xml (Entity, Session or MessageDriven).
+ * weblogic.ejbgen annotation named by the describer's "annotation" parameter in plugin.xml (Entity,
+ * Session or MessageDriven).
  */
 public class EJBContentDescriber implements ITextContentDescriber, IExecutableExtension
 {
@@ -28,7 +30,7 @@ public class EJBContentDescriber implements ITextContentDescriber, IExecutableEx
 
 	public void setInitializationData(IConfigurationElement config, String propertyName, Object data)
 	{
-		annotation = (String) data;
+		annotation = (String) ((Map<?, ?>) data).get("annotation"); //$NON-NLS-1$
 	}
 
 	public int describe(InputStream contents, IContentDescription description) throws IOException

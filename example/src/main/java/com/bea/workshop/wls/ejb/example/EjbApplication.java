@@ -13,17 +13,23 @@ import java.util.stream.Stream;
 
 import com.bea.workshop.common.informant.registry.AnnotationInformantRegistry;
 import com.bea.workshop.common.util.wtp.ValidatorUtil;
+import com.bea.workshop.wls.ejb.core.EJBCoreUtil;
 import com.bea.workshop.wls.ejb.core.EJBProjectCorePlugin;
 import com.bea.workshop.wls.ejb.core.EJBProjectProperties;
 import com.bea.workshop.wls.ejb.core.feature.EJBFacet;
 
 import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceVisitor;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -105,6 +111,18 @@ public class EjbApplication implements IApplication
 			if (!props.isEmpty())
 				EJBProjectProperties.writeProperties(project, props);
 			System.out.println("properties: " + new TreeMap<String, String>(EJBProjectProperties.readProperties(project))); //$NON-NLS-1$
+			break;
+		case "build": //$NON-NLS-1$
+			String kind = args.length > 2 ? args[2] : "full"; //$NON-NLS-1$
+			project.refreshLocal(IResource.DEPTH_INFINITE, null);
+			project.build("clean".equals(kind) ? IncrementalProjectBuilder.CLEAN_BUILD //$NON-NLS-1$
+					: "incremental".equals(kind) ? IncrementalProjectBuilder.INCREMENTAL_BUILD //$NON-NLS-1$
+					: IncrementalProjectBuilder.FULL_BUILD, null);
+			for (IMarker m : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE))
+				System.out.println("marker: " + m.getType() + " severity " + m.getAttribute(IMarker.SEVERITY, -1) + " " //$NON-NLS-1$ //$NON-NLS-2$
+						+ m.getAttribute(IMarker.MESSAGE, "") + " on " + m.getResource().getFullPath()); //$NON-NLS-1$ //$NON-NLS-2$
+			printFiles(project.getFolder("src/META-INF")); //$NON-NLS-1$
+			printFiles(EJBCoreUtil.getAPTOutputFolder(project));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command " + args[0]); //$NON-NLS-1$
@@ -191,6 +209,21 @@ public class EjbApplication implements IApplication
 		}
 		System.out.println("disabled validators: " //$NON-NLS-1$
 				+ new ProjectScope(project).getNode(ValidatorUtil.NODE).get(ValidatorUtil.DISABLED, "")); //$NON-NLS-1$
+	}
+
+	private static void printFiles(IContainer folder) throws CoreException
+	{
+		if (folder.exists())
+		{
+			folder.accept(new IResourceVisitor() {
+				public boolean visit(IResource res)
+				{
+					if (res instanceof IFile)
+						System.out.println("file: " + res.getFullPath() + (res.isDerived() ? " (derived)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					return true;
+				}
+			});
+		}
 	}
 
 	private static void printProject(IProject project) throws CoreException

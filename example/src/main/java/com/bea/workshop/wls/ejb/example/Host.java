@@ -59,6 +59,11 @@ public final class Host
 		for (File f : files)
 			bundles.add(context.installBundle("reference:" + f.getAbsoluteFile().toURI())); //$NON-NLS-1$
 		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(bundles);
+		for (Bundle b : bundles)
+		{
+			if (b.getHeaders().get("Fragment-Host") == null && b.getState() == Bundle.RESOLVED) //$NON-NLS-1$
+				b.start(Bundle.START_ACTIVATION_POLICY);
+		}
 		for (String name : EAGER)
 		{
 			for (Bundle b : bundles)
@@ -66,11 +71,6 @@ public final class Host
 				if (name.equals(b.getSymbolicName()))
 					b.start();
 			}
-		}
-		for (Bundle b : bundles)
-		{
-			if (b.getHeaders().get("Fragment-Host") == null && b.getState() == Bundle.RESOLVED) //$NON-NLS-1$
-				b.start(Bundle.START_ACTIVATION_POLICY);
 		}
 		return context;
 	}
@@ -80,10 +80,17 @@ public final class Host
 	 */
 	public static void main(String[] args) throws Exception
 	{
-		start(new File(System.getProperty("ejb.root", ".")), new File(args[0]).getAbsoluteFile(), true, //$NON-NLS-1$ //$NON-NLS-2$
-				Arrays.copyOfRange(args, 1, args.length));
-		Object result = EclipseStarter.run(null);
-		EclipseStarter.shutdown();
-		System.exit(result instanceof Integer ? (Integer) result : 0);
+		Object result = null;
+		try
+		{
+			start(new File(System.getProperty("ejb.root", ".")), new File(args[0]).getAbsoluteFile(), true, //$NON-NLS-1$ //$NON-NLS-2$
+					Arrays.copyOfRange(args, 1, args.length));
+			result = EclipseStarter.run(null);
+			EclipseStarter.shutdown();
+		}
+		finally
+		{
+			System.exit(result instanceof Integer ? (Integer) result : 1);
+		}
 	}
 }

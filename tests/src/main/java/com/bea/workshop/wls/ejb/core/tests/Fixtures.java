@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -45,7 +46,15 @@ final class Fixtures
 		if (file.exists())
 			file.setContents(in, true, false, null);
 		else
+		{
+			for (int i = 1; i < file.getProjectRelativePath().segmentCount(); i++)
+			{
+				IFolder folder = file.getProject().getFolder(file.getProjectRelativePath().uptoSegment(i));
+				if (!folder.exists())
+					folder.create(true, true, null);
+			}
 			file.create(in, true, null);
+		}
 	}
 
 	static void build(IProject project, int kind) throws Exception
