@@ -5,9 +5,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
@@ -16,8 +19,10 @@ import com.bea.workshop.common.util.wtp.ValidatorUtil;
 import com.bea.workshop.wls.ejb.core.EJBCoreUtil;
 import com.bea.workshop.wls.ejb.core.EJBProjectCorePlugin;
 import com.bea.workshop.wls.ejb.core.EJBProjectProperties;
+import com.bea.workshop.wls.ejb.core.export.EJBPreExportOp;
 import com.bea.workshop.wls.ejb.core.feature.EJBFacet;
 
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -34,6 +39,8 @@ import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
@@ -43,9 +50,19 @@ import org.eclipse.jdt.apt.core.util.AptConfig;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.wst.common.componentcore.ComponentCore;
+import org.eclipse.wst.common.frameworks.datamodel.AbstractDataModelProvider;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
+import org.eclipse.wst.server.core.IModule;
+import org.eclipse.wst.server.core.IRuntime;
+import org.eclipse.wst.server.core.IServer;
+import org.eclipse.wst.server.core.IServerWorkingCopy;
+import org.eclipse.wst.server.core.ServerCore;
+import org.eclipse.wst.server.core.ServerUtil;
 import org.osgi.service.prefs.BackingStoreException;
 
 /**
@@ -54,6 +71,8 @@ import org.osgi.service.prefs.BackingStoreException;
  */
 public class EjbApplication implements IApplication
 {
+	private static final String EXPORT_COMPONENT = "IJ2EEComponentExportDataModelProperties.COMPONENT"; //$NON-NLS-1$
+
 	public Object start(IApplicationContext context) throws Exception
 	{
 		String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
@@ -123,6 +142,15 @@ public class EjbApplication implements IApplication
 						+ m.getAttribute(IMarker.MESSAGE, "") + " on " + m.getResource().getFullPath()); //$NON-NLS-1$ //$NON-NLS-2$
 			printFiles(project.getFolder("src/META-INF")); //$NON-NLS-1$
 			printFiles(EJBCoreUtil.getAPTOutputFolder(project));
+			break;
+		case "export": //$NON-NLS-1$
+			IStatus status = export(project);
+			System.out.println("status: " + status.getSeverity() + " " + status.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			printFiles(project.getFolder("build")); //$NON-NLS-1$
+			failOnError(status);
+			break;
+		case "publish": //$NON-NLS-1$
+			failOnError(publish(args[1], Arrays.copyOfRange(args, 2, args.length)));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command " + args[0]); //$NON-NLS-1$
@@ -209,6 +237,69 @@ public class EjbApplication implements IApplication
 		}
 		System.out.println("disabled validators: " //$NON-NLS-1$
 				+ new ProjectScope(project).getNode(ValidatorUtil.NODE).get(ValidatorUtil.DISABLED, "")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Runs the EJB pre-export operation as the J2EE export does, on the project's component.
+	 */
+	public static IStatus export(IProject project) throws ExecutionException
+	{
+		IDataModel model = DataModelFactory.createDataModel(new AbstractDataModelProvider() {
+			public Set getPropertyNames()
+			{
+				Set names = super.getPropertyNames();
+				names.add(EXPORT_COMPONENT);
+				return names;
+			}
+		});
+		model.setProperty(EXPORT_COMPONENT, ComponentCore.createComponent(project));
+		return new EJBPreExportOp(model).execute(new NullProgressMonitor(), null);
+	}
+
+	/**
+	 * Publishes the projects' modules, and no other, on the WebLogic server "ejb-VERSION" (created
+	 * the first time) and prints for each whether ejbc ran, and its build folder.
+	 */
+	public static IStatus publish(String version, String... projects) throws CoreException
+	{
+		IServer server = ServerCore.findServer("ejb-" + version); //$NON-NLS-1$
+		IServerWorkingCopy wc = server != null ? server.createWorkingCopy()
+				: ServerCore.findServerType("com.bea.workshop.wls.server." + version.replace(".", "")).createServer("ejb-" + version, null, (IRuntime) null, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		IModule[] modules = new IModule[projects.length];
+		long[] stamps = new long[projects.length];
+		for (int i = 0; i < projects.length; i++)
+		{
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projects[i]);
+			project.refreshLocal(IResource.DEPTH_INFINITE, null);
+			modules[i] = ServerUtil.getModule(project);
+			if (modules[i] == null)
+				throw new IllegalArgumentException(projects[i] + " is no module of a WebLogic server"); //$NON-NLS-1$
+			stamps[i] = project.getFile("build/" + projects[i] + ".jar").getLocation().toFile().lastModified(); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		List<IModule> others = new ArrayList<IModule>(Arrays.asList(wc.getModules()));
+		others.removeAll(Arrays.asList(modules));
+		wc.modifyModules(modules, others.toArray(new IModule[others.size()]), null);
+		server = wc.save(true, null);
+		IStatus status = server.publish(IServer.PUBLISH_INCREMENTAL, null);
+		System.out.println("status: " + status.getSeverity() + " " + status.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		for (IStatus child : status.getChildren())
+			System.out.println("status: " + child.getSeverity() + " " + child.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		for (int i = 0; i < projects.length; i++)
+		{
+			IProject project = modules[i].getProject();
+			boolean ran = project.getFile("build/" + projects[i] + ".jar").getLocation().toFile().lastModified() != stamps[i]; //$NON-NLS-1$ //$NON-NLS-2$
+			System.out.println("module " + modules[i].getModuleType().getId() + " " + projects[i] + ": ejbc " + (ran ? "ran" : "not run")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			if (project.getFolder("build").exists()) //$NON-NLS-1$
+				System.out.println("folder: " + project.getFolder("build").getFullPath() + (project.getFolder("build").isDerived() ? " (derived)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			printFiles(project.getFolder("build")); //$NON-NLS-1$
+		}
+		return status;
+	}
+
+	private static void failOnError(IStatus status) throws CoreException
+	{
+		if (status.getSeverity() == IStatus.ERROR)
+			throw new CoreException(status);
 	}
 
 	private static void printFiles(IContainer folder) throws CoreException

@@ -31,6 +31,15 @@ public abstract class WeblogicPublishOperation extends PublishOperation
 
 	protected abstract void processModule(IWeblogicModule module, IProgressMonitor monitor) throws CoreException;
 
+	/**
+	 * The server's operations always run: a WebLogic server takes no module they have not processed.
+	 */
+	@Override
+	public int getKind()
+	{
+		return REQUIRED;
+	}
+
 	@Override
 	public void execute(IProgressMonitor monitor, IAdaptable info) throws CoreException
 	{
