@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WebLogic server's EJBGen annotation processor: for each Session and Entity bean
- * it writes a remote and a home interface, named with the ejbgenremotePrefix/Suffix and
- * ejbgenremoteHomePrefix/Suffix options when they are set, and it reports a bean annotation
- * without ejbName on the bean.
+ * it writes a remote and a home interface, ejbName + "Remote" and ejbName + "Home", or named with the
+ * ejbgenremotePrefix/Suffix and ejbgenremoteHomePrefix/Suffix options when they are set; it reports
+ * a bean annotation without ejbName on the bean.
  */
 package weblogic.ejbgen;
 
@@ -63,7 +63,7 @@ public final class EJBGenProcessor implements AnnotationProcessor
 			if (atd.getSimpleName().equals("MessageDriven")) //$NON-NLS-1$
 				continue;
 			String pkg = bean.getPackage().getQualifiedName();
-			String remote = option("remotePrefix", "") + ejbName + option("remoteSuffix", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			String remote = option("remotePrefix", "") + ejbName + option("remoteSuffix", "Remote"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			String home = option("remoteHomePrefix", "") + ejbName + option("remoteHomeSuffix", "Home"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			write(pkg, remote, "public interface " + remote + " extends java.rmi.Remote {\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			write(pkg, home, "public interface " + home + " {\n\t" + remote + " create() throws java.rmi.RemoteException;\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

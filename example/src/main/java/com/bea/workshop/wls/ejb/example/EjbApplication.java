@@ -1,7 +1,9 @@
 package com.bea.workshop.wls.ejb.example;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.nio.file.StandardCopyOption;
@@ -14,6 +16,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
+import com.bea.workshop.common.filetemplate.core.FileTemplateBeanAdapter;
+import com.bea.workshop.common.informant.informants.BaseInformant;
+import com.bea.workshop.common.informant.metadata.InformantAnnotationMetadata;
 import com.bea.workshop.common.informant.registry.AnnotationInformantRegistry;
 import com.bea.workshop.common.util.wtp.ValidatorUtil;
 import com.bea.workshop.wls.ejb.core.EJBCoreUtil;
@@ -21,6 +26,8 @@ import com.bea.workshop.wls.ejb.core.EJBProjectCorePlugin;
 import com.bea.workshop.wls.ejb.core.EJBProjectProperties;
 import com.bea.workshop.wls.ejb.core.export.EJBPreExportOp;
 import com.bea.workshop.wls.ejb.core.feature.EJBFacet;
+import com.bea.workshop.wls.ejb.core.template.EJBProjectTemplateBean;
+import com.bea.workshop.wls.ejb.core.template.EntityTemplateBean;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.resources.ICommand;
@@ -43,13 +50,25 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jdt.apt.core.util.AptConfig;
 import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.ASTParser;
+import org.eclipse.jdt.core.dom.ASTVisitor;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
+import org.eclipse.jdt.core.dom.Annotation;
+import org.eclipse.jdt.core.dom.BodyDeclaration;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.wst.common.componentcore.ComponentCore;
 import org.eclipse.wst.common.frameworks.datamodel.AbstractDataModelProvider;
 import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
@@ -151,6 +170,18 @@ public class EjbApplication implements IApplication
 			break;
 		case "publish": //$NON-NLS-1$
 			failOnError(publish(args[1], Arrays.copyOfRange(args, 2, args.length)));
+			break;
+		case "suggest": //$NON-NLS-1$
+			List<InformantAnnotationMetadata> offered = suggest(project.getFile(args[2]), Integer.parseInt(args[3]));
+			for (InformantAnnotationMetadata a : offered != null ? offered : Collections.<InformantAnnotationMetadata>emptyList())
+				System.out.println("annotation: " + a.getDisplayName() + " (" + a.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+			if (offered == null || offered.isEmpty())
+				System.out.println("no annotations apply"); //$NON-NLS-1$
+			break;
+		case "new": //$NON-NLS-1$
+			IFile bean = newBean(project, args[2], args[3], args[4], Arrays.copyOfRange(args, 5, args.length));
+			System.out.println("file: " + bean.getFullPath()); //$NON-NLS-1$
+			System.out.print(new String(bean.getContents().readAllBytes(), StandardCharsets.UTF_8));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command " + args[0]); //$NON-NLS-1$
@@ -294,6 +325,75 @@ public class EjbApplication implements IApplication
 			printFiles(project.getFolder("build")); //$NON-NLS-1$
 		}
 		return status;
+	}
+
+	/**
+	 * As the auto-annotation wizard: the annotations the informant registered for the file's content
+	 * type offers for the innermost type, method or field declaration on the line; null when there is
+	 * no informant for it.
+	 */
+	public static List<InformantAnnotationMetadata> suggest(IFile file, int line) throws CoreException
+	{
+		IContentType type = file.getContentDescription().getContentType();
+		BaseInformant informant = AnnotationInformantRegistry.getInstance().getInformant(JavaCore.create(file.getProject()), type.getId());
+		ICompilationUnit icu = JavaCore.createCompilationUnitFrom(file);
+		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+		parser.setSource(icu);
+		final CompilationUnit unit = (CompilationUnit) parser.createAST(null);
+		final BodyDeclaration[] found = new BodyDeclaration[1];
+		unit.accept(new ASTVisitor() {
+			public void preVisit(ASTNode node)
+			{
+				if ((node instanceof AbstractTypeDeclaration || node instanceof MethodDeclaration || node instanceof FieldDeclaration)
+						&& unit.getLineNumber(node.getStartPosition()) <= line
+						&& unit.getLineNumber(node.getStartPosition() + node.getLength()) >= line)
+					found[0] = (BodyDeclaration) node;
+			}
+		});
+		if (informant == null || found[0] == null)
+			return null;
+		List<Annotation> existing = new ArrayList<Annotation>();
+		for (Object modifier : found[0].modifiers())
+			if (modifier instanceof Annotation)
+				existing.add((Annotation) modifier);
+		String location = found[0] instanceof MethodDeclaration ? "method" : found[0] instanceof FieldDeclaration ? "field" : "type"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return informant.getAnnotations(found[0], location, type, existing, icu);
+	}
+
+	/**
+	 * As the new-bean wizard: fills the bean's template from a template bean with the package, the
+	 * class and the PROPERTY=VALUE pairs, and writes it into src.
+	 */
+	public static IFile newBean(IProject project, String kind, String pkg, String name, String... properties) throws Exception
+	{
+		String[] kinds = { "session", "message", "entity", "autokey" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String[] templates = { EJBProjectTemplateBean.NEW_SESSION_BEAN, EJBProjectTemplateBean.NEW_MESSAGE_BEAN,
+				EJBProjectTemplateBean.NEW_ENTITY_BEAN, EJBProjectTemplateBean.NEW_ENTITY_BEAN_AUTO_KEY };
+		int k = Arrays.asList(kinds).indexOf(kind);
+		if (k < 0)
+			throw new IllegalArgumentException("unknown kind of bean " + kind); //$NON-NLS-1$
+		EJBProjectTemplateBean bean = k < 2 ? new EJBProjectTemplateBean() : new EntityTemplateBean();
+		bean.setPackageName(pkg);
+		bean.setClassName(name);
+		if (k == 3)
+			((EntityTemplateBean) bean).setAutomaticKeyGeneration(true);
+		for (String pair : properties)
+		{
+			String key = pair.substring(0, pair.indexOf('='));
+			bean.getClass().getMethod("set" + Character.toUpperCase(key.charAt(0)) + key.substring(1), String.class) //$NON-NLS-1$
+					.invoke(bean, pair.substring(pair.indexOf('=') + 1));
+		}
+		String text = FileTemplateBeanAdapter.create(templates[k], Collections.singletonMap(EJBProjectTemplateBean.EJB_CONTEXT_KEY, bean));
+		IFolder folder = project.getFolder("src"); //$NON-NLS-1$
+		for (String segment : pkg.split("\\.")) //$NON-NLS-1$
+		{
+			folder = folder.getFolder(segment);
+			if (!folder.exists())
+				folder.create(true, true, null);
+		}
+		IFile file = folder.getFile(name + ".java"); //$NON-NLS-1$
+		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+		return file;
 	}
 
 	private static void failOnError(IStatus status) throws CoreException

@@ -12,7 +12,9 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
@@ -32,6 +34,15 @@ public class WeblogicModuleFactory extends ProjectModuleFactoryDelegate
 		if (!JavaProjectUtil.isJavaProject(project) && !ejbProjects(project).isEmpty())
 			return createModule(project.getName(), project.getName(), "jst.ear", "1.4", project); //$NON-NLS-1$ //$NON-NLS-2$
 		return null;
+	}
+
+	/**
+	 * A project's modules change with its facets and its project references.
+	 */
+	@Override
+	protected IPath[] getListenerPaths()
+	{
+		return new IPath[] { new Path(".project"), new Path(".settings/org.eclipse.wst.common.project.facet.core.xml") }; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public ModuleDelegate getModuleDelegate(final IModule module)

@@ -88,7 +88,7 @@ public class BuildTest
 		IProject project = Fixtures.ejbProject("Apt", "9.2", "src/demo/HelloBean.java", Fixtures.SESSION, "src/demo/NoName.java", NO_NAME);
 		Fixtures.fullBuild(project);
 		assertTrue(EJBCoreUtil.getAPTOutputFolder(project).getFile("demo/HelloHome.java").exists());
-		assertTrue(project.getFile("bin/demo/Hello.class").exists());
+		assertTrue(project.getFile("bin/demo/HelloRemote.class").exists());
 		assertTrue(project.getFile("bin/demo/HelloHome.class").exists());
 		IFile noName = project.getFile("src/demo/NoName.java");
 		assertEquals("@Entity on NoName has no ejbName",
