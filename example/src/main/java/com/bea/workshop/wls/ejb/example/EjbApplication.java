@@ -20,6 +20,7 @@ import com.bea.workshop.common.filetemplate.core.FileTemplateBeanAdapter;
 import com.bea.workshop.common.informant.informants.BaseInformant;
 import com.bea.workshop.common.informant.metadata.InformantAnnotationMetadata;
 import com.bea.workshop.common.informant.registry.AnnotationInformantRegistry;
+import com.bea.workshop.common.upgrade.IProjectUpgradeParticipant;
 import com.bea.workshop.common.util.wtp.ValidatorUtil;
 import com.bea.workshop.wls.ejb.core.EJBCoreUtil;
 import com.bea.workshop.wls.ejb.core.EJBProjectCorePlugin;
@@ -28,6 +29,8 @@ import com.bea.workshop.wls.ejb.core.export.EJBPreExportOp;
 import com.bea.workshop.wls.ejb.core.feature.EJBFacet;
 import com.bea.workshop.wls.ejb.core.template.EJBProjectTemplateBean;
 import com.bea.workshop.wls.ejb.core.template.EntityTemplateBean;
+import com.bea.workshop.wls.ejb.core.upgrade.EJBFacetUpgradeParticipant;
+import com.bea.workshop.wls.ejb.core.upgrade.EJBProjectUpgradeParticipant;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.resources.ICommand;
@@ -129,6 +132,8 @@ public class EjbApplication implements IApplication
 		if (args.length < 2)
 			throw new IllegalArgumentException("usage: COMMAND PROJECT ARGS..."); //$NON-NLS-1$
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(args[1]);
+		if (project.exists())
+			project.refreshLocal(IResource.DEPTH_INFINITE, null);
 		switch (args[0])
 		{
 		case "create": //$NON-NLS-1$
@@ -152,7 +157,6 @@ public class EjbApplication implements IApplication
 			break;
 		case "build": //$NON-NLS-1$
 			String kind = args.length > 2 ? args[2] : "full"; //$NON-NLS-1$
-			project.refreshLocal(IResource.DEPTH_INFINITE, null);
 			project.build("clean".equals(kind) ? IncrementalProjectBuilder.CLEAN_BUILD //$NON-NLS-1$
 					: "incremental".equals(kind) ? IncrementalProjectBuilder.INCREMENTAL_BUILD //$NON-NLS-1$
 					: IncrementalProjectBuilder.FULL_BUILD, null);
@@ -182,6 +186,18 @@ public class EjbApplication implements IApplication
 			IFile bean = newBean(project, args[2], args[3], args[4], Arrays.copyOfRange(args, 5, args.length));
 			System.out.println("file: " + bean.getFullPath()); //$NON-NLS-1$
 			System.out.print(new String(bean.getContents().readAllBytes(), StandardCharsets.UTF_8));
+			break;
+		case "upgrade": //$NON-NLS-1$
+			for (IProjectUpgradeParticipant participant : new IProjectUpgradeParticipant[] { new EJBFacetUpgradeParticipant(),
+					new EJBProjectUpgradeParticipant() })
+			{
+				if (!participant.check(project))
+					continue;
+				for (IProjectUpgradeParticipant.Action action : participant.getActions(project))
+					System.out.println(participant.getClass().getSimpleName() + ": " + action.getType() + " " + action.getFile().getFullPath()); //$NON-NLS-1$ //$NON-NLS-2$
+				participant.execute(project, null);
+			}
+			printFacets(project);
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command " + args[0]); //$NON-NLS-1$
@@ -244,7 +260,7 @@ public class EjbApplication implements IApplication
 	private static void printFacets(IProject project) throws CoreException, IOException
 	{
 		IFacetedProject fp = ProjectFacetsManager.create(project);
-		for (IProjectFacetVersion fv : fp.getProjectFacets())
+		for (IProjectFacetVersion fv : fp != null ? fp.getProjectFacets() : Collections.<IProjectFacetVersion>emptySet())
 			System.out.println("facet: " + fv.getProjectFacet().getId() + " " + fv.getVersionString()); //$NON-NLS-1$ //$NON-NLS-2$
 		printProject(project);
 		IJavaProject jproj = JavaCore.create(project);
