@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +50,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
-
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
@@ -313,6 +311,7 @@ public class EjbApplication implements IApplication
 		IServerWorkingCopy wc = server != null ? server.createWorkingCopy()
 				: ServerCore.findServerType("com.bea.workshop.wls.server." + version.replace(".", "")).createServer("ejb-" + version, null, (IRuntime) null, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		IModule[] modules = new IModule[projects.length];
+		File[] jars = new File[projects.length];
 		long[] stamps = new long[projects.length];
 		for (int i = 0; i < projects.length; i++)
 		{
@@ -321,7 +320,8 @@ public class EjbApplication implements IApplication
 			modules[i] = ServerUtil.getModule(project);
 			if (modules[i] == null)
 				throw new IllegalArgumentException(projects[i] + " is no module of a WebLogic server"); //$NON-NLS-1$
-			stamps[i] = project.getFile("build/" + projects[i] + ".jar").getLocation().toFile().lastModified(); //$NON-NLS-1$ //$NON-NLS-2$
+			jars[i] = project.getFile("build/" + projects[i] + ".jar").getLocation().toFile(); //$NON-NLS-1$ //$NON-NLS-2$
+			stamps[i] = jars[i].lastModified();
 		}
 		List<IModule> others = new ArrayList<IModule>(Arrays.asList(wc.getModules()));
 		others.removeAll(Arrays.asList(modules));
@@ -333,12 +333,12 @@ public class EjbApplication implements IApplication
 			System.out.println("status: " + child.getSeverity() + " " + child.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = 0; i < projects.length; i++)
 		{
-			IProject project = modules[i].getProject();
-			boolean ran = project.getFile("build/" + projects[i] + ".jar").getLocation().toFile().lastModified() != stamps[i]; //$NON-NLS-1$ //$NON-NLS-2$
+			boolean ran = jars[i].lastModified() != stamps[i];
 			System.out.println("module " + modules[i].getModuleType().getId() + " " + projects[i] + ": ejbc " + (ran ? "ran" : "not run")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			if (project.getFolder("build").exists()) //$NON-NLS-1$
-				System.out.println("folder: " + project.getFolder("build").getFullPath() + (project.getFolder("build").isDerived() ? " (derived)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			printFiles(project.getFolder("build")); //$NON-NLS-1$
+			IFolder build = modules[i].getProject().getFolder("build"); //$NON-NLS-1$
+			if (build.exists())
+				System.out.println("folder: " + build.getFullPath() + (build.isDerived() ? " (derived)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			printFiles(build);
 		}
 		return status;
 	}
