@@ -9,6 +9,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -83,6 +84,7 @@ import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.IServerWorkingCopy;
 import org.eclipse.wst.server.core.ServerCore;
 import org.eclipse.wst.server.core.ServerUtil;
+import org.eclipse.wst.server.core.model.ModuleDelegate;
 import org.osgi.service.prefs.BackingStoreException;
 
 /**
@@ -172,6 +174,12 @@ public class EjbApplication implements IApplication
 			break;
 		case "publish": //$NON-NLS-1$
 			failOnError(publish(args[1], Arrays.copyOfRange(args, 2, args.length)));
+			break;
+		case "ear": //$NON-NLS-1$
+			IModule ear = ear(project, Arrays.copyOfRange(args, 2, args.length));
+			System.out.println("module: " + ear.getModuleType().getId() + " " + ear.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+			for (IModule child : children(ear))
+				System.out.println("child module: " + child.getModuleType().getId() + " " + child.getName()); //$NON-NLS-1$ //$NON-NLS-2$
 			break;
 		case "suggest": //$NON-NLS-1$
 			List<InformantAnnotationMetadata> offered = suggest(project.getFile(args[2]), Integer.parseInt(args[3]));
@@ -311,17 +319,15 @@ public class EjbApplication implements IApplication
 		IServerWorkingCopy wc = server != null ? server.createWorkingCopy()
 				: ServerCore.findServerType("com.bea.workshop.wls.server." + version.replace(".", "")).createServer("ejb-" + version, null, (IRuntime) null, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		IModule[] modules = new IModule[projects.length];
-		File[] jars = new File[projects.length];
-		long[] stamps = new long[projects.length];
+		Map<IModule, Long> stamps = new LinkedHashMap<IModule, Long>();
 		for (int i = 0; i < projects.length; i++)
 		{
 			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projects[i]);
 			project.refreshLocal(IResource.DEPTH_INFINITE, null);
-			modules[i] = ServerUtil.getModule(project);
-			if (modules[i] == null)
-				throw new IllegalArgumentException(projects[i] + " is no module of a WebLogic server"); //$NON-NLS-1$
-			jars[i] = project.getFile("build/" + projects[i] + ".jar").getLocation().toFile(); //$NON-NLS-1$ //$NON-NLS-2$
-			stamps[i] = jars[i].lastModified();
+			modules[i] = module(project);
+			stamps.put(modules[i], jar(modules[i]).lastModified());
+			for (IModule child : children(modules[i]))
+				stamps.put(child, jar(child).lastModified());
 		}
 		List<IModule> others = new ArrayList<IModule>(Arrays.asList(wc.getModules()));
 		others.removeAll(Arrays.asList(modules));
@@ -331,16 +337,56 @@ public class EjbApplication implements IApplication
 		System.out.println("status: " + status.getSeverity() + " " + status.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		for (IStatus child : status.getChildren())
 			System.out.println("status: " + child.getSeverity() + " " + child.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
-		for (int i = 0; i < projects.length; i++)
+		for (Map.Entry<IModule, Long> stamp : stamps.entrySet())
 		{
-			boolean ran = jars[i].lastModified() != stamps[i];
-			System.out.println("module " + modules[i].getModuleType().getId() + " " + projects[i] + ": ejbc " + (ran ? "ran" : "not run")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			IFolder build = modules[i].getProject().getFolder("build"); //$NON-NLS-1$
+			IModule module = stamp.getKey();
+			boolean ran = jar(module).lastModified() != stamp.getValue();
+			System.out.println("module " + module.getModuleType().getId() + " " + module.getName() + ": ejbc " + (ran ? "ran" : "not run")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			IFolder build = module.getProject().getFolder("build"); //$NON-NLS-1$
 			if (build.exists())
 				System.out.println("folder: " + build.getFullPath() + (build.isDerived() ? " (derived)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			printFiles(build);
 		}
 		return status;
+	}
+
+	/**
+	 * As the EAR wizard: creates the project with no natures and the EJB projects as its referenced
+	 * projects, and returns its module.
+	 */
+	public static IModule ear(IProject ear, String... ejbProjects) throws CoreException
+	{
+		IProject[] references = new IProject[ejbProjects.length];
+		for (int i = 0; i < ejbProjects.length; i++)
+		{
+			references[i] = ResourcesPlugin.getWorkspace().getRoot().getProject(ejbProjects[i]);
+			if (!references[i].exists())
+				throw new IllegalArgumentException("no project " + ejbProjects[i]); //$NON-NLS-1$
+		}
+		ear.create(null);
+		ear.open(null);
+		IProjectDescription desc = ear.getDescription();
+		desc.setReferencedProjects(references);
+		ear.setDescription(desc, null);
+		return module(ear);
+	}
+
+	private static IModule module(IProject project)
+	{
+		IModule module = ServerUtil.getModule(project);
+		if (module == null)
+			throw new IllegalArgumentException(project.getName() + " is no module of a WebLogic server"); //$NON-NLS-1$
+		return module;
+	}
+
+	private static IModule[] children(IModule module)
+	{
+		return ((ModuleDelegate) module.loadAdapter(ModuleDelegate.class, null)).getChildModules();
+	}
+
+	private static File jar(IModule module)
+	{
+		return module.getProject().getFile("build/" + module.getName() + ".jar").getLocation().toFile(); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

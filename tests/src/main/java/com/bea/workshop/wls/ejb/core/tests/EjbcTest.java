@@ -13,13 +13,11 @@ import java.util.Collections;
 import java.util.jar.JarFile;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.ServerCore;
-import org.eclipse.wst.server.core.ServerUtil;
 import org.junit.Test;
 
 /**
@@ -84,13 +82,7 @@ public class EjbcTest
 	public void publishingAnEarRunsEjbcOnItsEJBChildren() throws Exception
 	{
 		IProject ejb = builtEJBProject("EarChild", "9.2");
-		IProject ear = ResourcesPlugin.getWorkspace().getRoot().getProject("Ear");
-		ear.create(null);
-		ear.open(null);
-		IProjectDescription desc = ear.getDescription();
-		desc.setReferencedProjects(new IProject[] { ejb });
-		ear.setDescription(desc, null);
-		assertEquals("jst.ear", ServerUtil.getModule(ear).getModuleType().getId());
+		assertEquals("jst.ear", EjbApplication.ear(ResourcesPlugin.getWorkspace().getRoot().getProject("Ear"), "EarChild").getModuleType().getId());
 		assertTrue(EjbApplication.publish("9.2", "Ear").isOK());
 		assertTrue(jar(ejb).exists());
 	}
