@@ -6,6 +6,7 @@
 package com.bea.workshop.wls.core.server;
 
 import com.bea.workshop.common.util.jdt.JavaProjectUtil;
+import com.bea.workshop.common.util.wtp.WtpProjectUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,6 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 import org.eclipse.wst.server.core.IModule;
 import org.eclipse.wst.server.core.ServerUtil;
@@ -90,14 +90,6 @@ public class WeblogicModuleFactory extends ProjectModuleFactoryDelegate
 
 	private static boolean isEJBProject(IProject project)
 	{
-		try
-		{
-			IFacetedProject fp = project.isAccessible() ? ProjectFacetsManager.create(project) : null;
-			return fp != null && fp.hasProjectFacet(ProjectFacetsManager.getProjectFacet("wlw.ejb")); //$NON-NLS-1$
-		}
-		catch (CoreException ce)
-		{
-			return false;
-		}
+		return WtpProjectUtil.hasProjectFacet(project, ProjectFacetsManager.getProjectFacet("wlw.ejb")); //$NON-NLS-1$
 	}
 }
