@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
@@ -64,8 +65,9 @@ public class EJBWLSRuntime implements IEJBRuntime, IEJBGenRunner, IEJBCRunner
 		if (srcPath.length == 0)
 			return;
 		EJBCoreUtil.deleteGeneratedDDs(project, EJBCoreUtil.EjbJarHandling.MAKE_WRITEABLE);
-		final IFolder srcFolder = project.getFolder(srcPath[0]);
-		final IFolder metaInf = srcFolder.getFolder("META-INF"); //$NON-NLS-1$
+		// The source folder may be the project itself, whose project relative path is empty.
+		final IContainer srcFolder = srcPath[0].isEmpty() ? project : project.getFolder(srcPath[0]);
+		final IFolder metaInf = project.getFolder(srcPath[0].append("META-INF")); //$NON-NLS-1$
 		final Map<File, IFile> sources = new HashMap<File, IFile>();
 		srcFolder.deleteMarkers(EJBCoreUtil.EJBGEN_PROBLEM, true, IResource.DEPTH_INFINITE);
 		srcFolder.accept(new IResourceVisitor() {
@@ -106,10 +108,12 @@ public class EJBWLSRuntime implements IEJBRuntime, IEJBGenRunner, IEJBCRunner
 		if (srcPath.length == 0)
 			throw new CoreException(new Status(IStatus.ERROR, EJBProjectCorePlugin.PLUGIN_ID, "No EJB source folder in " + project.getName())); //$NON-NLS-1$
 		IFolder build = project.getFolder("build"); //$NON-NLS-1$
+		// Either folder may be the project itself: an empty source path, an output path of one segment.
+		IContainer classes = srcPath[1].segmentCount() > 1 ? project.getWorkspace().getRoot().getFolder(srcPath[1]) : project;
 		try
 		{
-			EJBC.run(project.getFolder(srcPath[0]).getFolder("META-INF").getLocation().toFile(), //$NON-NLS-1$
-					project.getWorkspace().getRoot().getFolder(srcPath[1]).getLocation().toFile(),
+			EJBC.run(project.getFolder(srcPath[0].append("META-INF")).getLocation().toFile(), //$NON-NLS-1$
+					classes.getLocation().toFile(),
 					EJBProjectProperties.readProperties(project).get(EJBProjectProperties.PROPERTY_EJBC_FLAGS),
 					build.getLocation().append(project.getName() + ".jar").toFile()); //$NON-NLS-1$
 		}

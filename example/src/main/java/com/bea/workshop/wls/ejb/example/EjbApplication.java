@@ -134,6 +134,8 @@ public class EjbApplication implements IApplication
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(args[1]);
 		if (project.exists())
 			project.refreshLocal(IResource.DEPTH_INFINITE, null);
+		else if (args[0].equals("props") || args[0].equals("export")) //$NON-NLS-1$ //$NON-NLS-2$
+			throw new IllegalArgumentException("no project " + args[1]); //$NON-NLS-1$
 		switch (args[0])
 		{
 		case "create": //$NON-NLS-1$

@@ -16,6 +16,10 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.ServerCore;
 import org.junit.Test;
@@ -54,6 +58,9 @@ public class EjbcTest
 		IProject plain = Fixtures.javaProject("ExportPlain");
 		assertTrue(EjbApplication.export(plain).isOK());
 		assertFalse(plain.getFolder("build").exists());
+		IApplicationContext missing = (IApplicationContext) Proxy.newProxyInstance(IApplicationContext.class.getClassLoader(), new Class<?>[] { IApplicationContext.class },
+				(p, m, a) -> Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[] { "export", "ExportMissing" }));
+		assertEquals(1, new EjbApplication().start(missing));
 
 		IStatus status = EjbApplication.export(Fixtures.ejbProject("ExportOld", "2.1"));
 		assertEquals(IStatus.ERROR, status.getSeverity());
@@ -62,6 +69,21 @@ public class EjbcTest
 		status = EjbApplication.export(Fixtures.ejbProject("ExportUnbuilt", "9.2"));
 		assertEquals("ejbc failed on the exported EJB project.", status.getMessage());
 		assertTrue(((CoreException) status.getException()).getStatus().getMessage().startsWith("Missing deployment descriptor"));
+	}
+
+	@Test
+	public void exportRunsEjbcWhereTheProjectIsTheSourceFolder() throws Exception
+	{
+		IProject project = Fixtures.javaProject("ExportRoot", "demo/HelloBean.java", Fixtures.SESSION);
+		IJavaProject jproj = JavaCore.create(project);
+		IClasspathEntry[] classpath = jproj.getRawClasspath();
+		classpath[0] = JavaCore.newSourceEntry(project.getFullPath());
+		jproj.setRawClasspath(classpath, null);
+		EjbApplication.facet(project, "9.2");
+		Fixtures.fullBuild(project);
+		assertTrue(project.getFile("META-INF/ejb-jar.xml").isDerived());
+		assertTrue(EjbApplication.export(project).isOK());
+		assertTrue(jar(project).exists());
 	}
 
 	@Test
