@@ -123,15 +123,15 @@ public class EJBProjectProperties
 
 			public void run( IProgressMonitor monitor ) throws CoreException
 			{
-				Iterator iter = ejbgenProperties.keySet().iterator();
+				Iterator<String> iter = ejbgenProperties.keySet().iterator();
 
                 LoggingService.logDebug(EJBProjectCorePlugin.getDefault(), "EJBProjectProperties.writeProperties, about to save APT options");
 				while( iter.hasNext() )
 				{
-					String key = (String) iter.next();
+					String key = iter.next();
 
 					// don't put the ejbgen or jarSettings properties into the PreferenceStore
-					String pref = (String) ejbgenProperties.get( key );
+					String pref = ejbgenProperties.get( key );
 					// Of PROPERTY_NAMES, only ejbc.flags lacks both prefixes, so it is the only
 					// listed name stored in the preference node.
 					if( key.startsWith( EJBGEN ) || key.startsWith( JAR_SETTINGS ) )
@@ -195,9 +195,9 @@ public class EJBProjectProperties
 		ProjectScope projectScope = new ProjectScope(project);
 		IEclipsePreferences prefs = projectScope.getNode(PREFS_NODE_ID);
 		Map<String, String> props = AptConfig.getProcessorOptions(jProj);
-		for(Iterator keys = props.keySet().iterator(); keys.hasNext();)
+		for(Iterator<String> keys = props.keySet().iterator(); keys.hasNext();)
 		{
-			String key = (String) keys.next();
+			String key = keys.next();
 			// Remove any properties which aren't setable properties.
 			if(!key.startsWith( EJBGEN ) && !key.startsWith( JAR_SETTINGS ))
 				keys.remove();

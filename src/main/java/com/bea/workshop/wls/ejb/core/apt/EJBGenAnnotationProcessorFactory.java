@@ -53,7 +53,7 @@ public class EJBGenAnnotationProcessorFactory implements
 		//Eclipse works on a per annotation set per project basis. We can therefore assume 
 		//for this round that we are dealing with a single project
 		IProject project =  eape.getJavaProject().getProject();
-		IEJBRuntime runtime = (IEJBRuntime) project.getAdapter(IEJBRuntime.class);
+		IEJBRuntime runtime = project.getAdapter(IEJBRuntime.class);
 		// A project without an EJB runtime adapter gets a null processor, so its annotations go
 		// unprocessed this round.
 		return runtime != null ? runtime.getEJBAnnotationProcessor(atds, env) : null;

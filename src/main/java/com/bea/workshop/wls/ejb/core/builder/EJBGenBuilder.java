@@ -264,7 +264,7 @@ public final class EJBGenBuilder extends AbstractBuilder implements IIncremental
 	 * @throws CoreException
 	 */
 	private void executeEJBGen(IProject project, IProgressMonitor monitor) throws CoreException {
-		IEJBRuntime runtime = (IEJBRuntime) project.getAdapter(IEJBRuntime.class);
+		IEJBRuntime runtime = project.getAdapter(IEJBRuntime.class);
 		if (runtime != null) {
 			IEJBGenRunner runner = runtime.getEJBGenRunner();
 			runner.executeEJBGen(project, monitor);

@@ -45,7 +45,7 @@ public class EJBPreExportOp extends AbstractDataModelOperation {
 			IProject project = component.getProject();
 			// Projects without the EJB facet skip EJBC and return OK.
 			if (EJBFacet.isInstalled(project)) {
-				IEJBRuntime runtime = (IEJBRuntime) project.getAdapter(IEJBRuntime.class);
+				IEJBRuntime runtime = project.getAdapter(IEJBRuntime.class);
 				// A missing runtime is logged and returned as an error status rather than thrown.
 				if (runtime == null) {
 					String msg = EJBProjectCorePlugin.getString("EJBRuntimeMissing");

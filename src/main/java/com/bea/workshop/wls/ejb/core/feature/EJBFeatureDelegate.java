@@ -98,7 +98,7 @@ public class EJBFeatureDelegate implements IDelegate {
             	monitor.worked(1);
             }
         	// Install the J2EE / JEE validation builder
-        	J2EELibraryToolsFramework.installValidationBuilder(project.getProject());
+        	J2EELibraryToolsFramework.installValidationBuilder(project);
         	if (monitor != null)
         	{
         		monitor.worked(1);

@@ -144,7 +144,7 @@ public class EJBGenProjectPublishTask extends PublishTaskDelegate {
             if (isEJBGenModule(module) && hasChanges(wlModule)) {
 
                 IProject project = module.getProject();
-                IEJBRuntime runtime = (IEJBRuntime)project.getAdapter(
+                IEJBRuntime runtime = project.getAdapter(
                                     IEJBRuntime.class);
 
                 // A project with the EJB facet but no EJB runtime adapter fails the publish with a
