@@ -172,8 +172,8 @@ public class EJBGenProjectPublishTask extends PublishTaskDelegate {
          * Sanity check on the module.
          */
         private boolean isModuleAccessible(IWeblogicModule wlModule) {
-            // Broken modules are skipped.
-            if(wlModule.getKind() == 3)
+            // Removed modules are skipped.
+            if(wlModule.getKind() == IWeblogicModule.REMOVED)
                     return false;
 
             // Every other kind passes, including unchanged modules; change detection is left to
