@@ -59,8 +59,8 @@ public class EJBFeatureDelegate implements IDelegate {
         try
         {
         	// add the EJB builder
-        	EJBGenBuilderEnabler ejbBuilderEabler = new EJBGenBuilderEnabler();
-        	ejbBuilderEabler.addBuilder(project, null, monitor);
+        	EJBGenBuilderEnabler ejbBuilderEnabler = new EJBGenBuilderEnabler();
+        	ejbBuilderEnabler.addBuilder(project, null, monitor);
         	if (monitor != null)
         	{
         		monitor.worked(1);
