@@ -36,8 +36,7 @@ public class EJBEntityInformant extends BaseInformant{
 
 		Vector<InformantAnnotationMetadata> retVect = null;
 		if (contentType.equalsIgnoreCase("com.bea.workshop.wls.ejb.core.entity")) {
-			Map<String, String[]> annotationList = null;
-			annotationList = registry.getEJBEntityAnnotations();
+			Map<String, String[]> annotationList = registry.getEJBEntityAnnotations();
 			if(annotationList != null) {
 				retVect = getPotentialAnnotations(astNode,location, existingAnnotationList, icu, annotationList);
 				return doPreRequisites(retVect, existingAnnotationList, icu , astNode);

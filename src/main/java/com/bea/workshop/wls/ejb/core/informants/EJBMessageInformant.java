@@ -38,8 +38,7 @@ public class EJBMessageInformant extends BaseInformant{
 
 		Vector<InformantAnnotationMetadata> retVect = null;
 		if (contentType.equalsIgnoreCase("com.bea.workshop.wls.ejb.core.message")) {
-			Map<String, String[]> annotationList = null;
-			annotationList = registry.getEJBMessageAnnotations();
+			Map<String, String[]> annotationList = registry.getEJBMessageAnnotations();
 			if(annotationList != null) {
 				retVect = getPotentialAnnotations(astNode, location, existingAnnotationList, icu, annotationList);
 				return doPreRequisites(retVect, existingAnnotationList, icu, astNode);

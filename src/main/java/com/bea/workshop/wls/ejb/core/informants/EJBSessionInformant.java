@@ -36,13 +36,10 @@ public class EJBSessionInformant extends BaseInformant{
 
 		Vector<InformantAnnotationMetadata> retVect = null;
 		if (contentType.equalsIgnoreCase("com.bea.workshop.wls.ejb.core.session")) {
-			Map<String, String[]> annotationList = null;
-			annotationList = registry.getEJBSessionAnnotations();
+			Map<String, String[]> annotationList = registry.getEJBSessionAnnotations();
 			if(annotationList != null) {
-				if(annotationList != null) {
 				retVect = getPotentialAnnotations(astNode,location, existingAnnotationList, icu, annotationList);
 				return doPreRequisites(retVect, existingAnnotationList, icu, astNode);
-				}
 			}
 		}
 		return retVect;
