@@ -202,7 +202,7 @@ public class EJBCoreUtil
 	{
 		final IContentDescription description = file.getContentDescription();
 		if( description != null ) {
-			final IContentType contentType = file.getContentDescription().getContentType();
+			final IContentType contentType = description.getContentType();
 			// The prefix test covers the entity, session and message content types declared in
 			// EJBProjectProperties.
 			if( contentType.getId().startsWith( EJBCoreUtil.EJB_CONTENT_TYPE_ID_PREFIX ) ) {

@@ -23,15 +23,14 @@ public class EJBGenAnnotationProcessorFactory implements
 		AnnotationProcessorFactory {
 
 	/**
-	 * The three ejbgen annotation types this factory claims, e.g. "weblogic.ejbgen" + ".Entity"
-	 * gives "weblogic.ejbgen.Entity". The collection is unmodifiable, so callers cannot change
-	 * what is claimed.
+	 * The three ejbgen annotation types this factory claims. The collection is unmodifiable, so
+	 * callers cannot change what is claimed.
 	 */
 	private static final Collection<String> SUPPORTED_ANNOTATIONS = Collections
 			.unmodifiableCollection(Arrays.asList(
-					"weblogic.ejbgen" + ".Entity",
-					"weblogic.ejbgen" + ".Session", "weblogic.ejbgen"
-							+ ".MessageDriven"
+					"weblogic.ejbgen.Entity",
+					"weblogic.ejbgen.Session",
+					"weblogic.ejbgen.MessageDriven"
 			));
 	// No options currently
 	private static final Collection<String> SUPPORTED_OPTIONS = Collections

@@ -21,7 +21,7 @@ public class EJBProjectTemplateBean extends FileTemplateBeanAdapter {
      * Package name starts as an empty string, while the class name stays null until setClassName
      * is called.
      */
-    private String _packageName = new String();
+    private String _packageName = "";
     private String _className = null;
 
     /**
